@@ -65,9 +65,10 @@ public class JoramWriterTest {
 	@Test
 	public void writesTheGeneratedConfigToTheFile() throws Exception {
 		File file = new File(folder.getRoot(), "a3servers.xml");
+		JoramWriter writer = sample();
 
-		sample().writeA3Server(file.getPath());
+		writer.writeA3Server(file.getPath());
 
-		assertEquals(sample().generateA3Server(), Files.readString(file.toPath()));
+		assertEquals(writer.generateA3Server(), Files.readString(file.toPath()));
 	}
 }
