@@ -33,8 +33,11 @@ public final class JoramWriter {
 		String content = generateA3Server();
 
 		FileWriter fw = new FileWriter(filename);
-		fw.write(content);
-		fw.close();
+		try {
+			fw.write(content);
+		} finally {
+			fw.close();
+		}
 	}
 
 	/**
