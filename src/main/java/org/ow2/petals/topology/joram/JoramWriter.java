@@ -105,9 +105,9 @@ public final class JoramWriter {
 
 		// Servers are written in subdomain order, then container order. With no subdomains the
 		// config holds only the domain element.
-		Iterator subdomains = topology.getDomain().getSubDomain().iterator();
+		Iterator<Subdomain> subdomains = topology.getDomain().getSubDomain().iterator();
 		while (subdomains.hasNext()) {
-			Subdomain subdomain = (Subdomain) subdomains.next();
+			Subdomain subdomain = subdomains.next();
 			for (Container container : subdomain.getContainer()) {
 				// The container name serves as both the server id and its name.
 				sb.append("\t<server id=\"").append(container.getName())
